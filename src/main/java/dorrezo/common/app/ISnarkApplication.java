@@ -2,6 +2,10 @@ package dorrezo.common.app;
 
 import android.app.Application;
 
+import dorrezo.common.logic.ApplicationLogic;
+
+import usnapapps.uspicenhot.R;
+
 public class ISnarkApplication extends Application
 {
 
@@ -13,6 +17,8 @@ public class ISnarkApplication extends Application
     @Override
     public void onCreate()
     {
+        super.onCreate();
+        ApplicationLogic.setDataFileSource(getResources(), R.raw.xsnap);
     }
 
     @Override

@@ -1,0 +1,86 @@
+package dorrezo.common.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import dorrezo.common.logic.CameraLogic;
+
+import usnapapps.uspicenhot.R;
+
+/**
+ * Plays the user and the device for the tests: starts screens as Android does, waits for the app's
+ * threads, and hands the camera's jpeg callback a picture.
+ */
+public class AppDriver
+{
+	/** Joins the app's worker threads, then runs what they posted to the UI thread. */
+	public static void settle() throws InterruptedException
+	{
+		for (int pass = 0; pass < 4; pass++)
+		{
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t != Thread.currentThread() && t.getName().matches("app_init|setup_lan2|.* init|Thread-\\d+"))
+					t.join(10000);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	public static <T extends Activity> ActivityController<T> start(Class<T> activity, Intent intent) throws InterruptedException
+	{
+		ActivityController<T> a = Robolectric.buildActivity(activity, intent).setup();
+		settle();
+		return a;
+	}
+
+	/** Starts the screen that from asked for last. */
+	public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> activity) throws InterruptedException
+	{
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (!intent.getComponent().getClassName().equals(activity.getName()))
+			throw new AssertionError("opened " + intent.getComponent().getClassName());
+		return start(activity, intent);
+	}
+
+	public static SplashActivity splash() throws InterruptedException
+	{
+		return start(SplashActivity.class, null).get();
+	}
+
+	public static ActivityController<SnapshotActivity> snapshot() throws InterruptedException
+	{
+		SplashActivity splash = splash();
+		splash.findViewById(R.id.splash_ok_button).performClick();
+		return next(splash, SnapshotActivity.class);
+	}
+
+	/** Presses the button and hands the jpeg callback the picture; the report screen opens. */
+	public static ReportActivity picture(ActivityController<SnapshotActivity> controller, int button, byte[] jpeg) throws InterruptedException
+	{
+		SnapshotActivity snapshot = controller.pause().resume().get();
+		snapshot.findViewById(button).performClick();
+		Camera camera = CameraLogic.getCamera();
+		Camera.PictureCallback cb = ReflectionHelpers.getField(camera, "mJpegCallback");
+		cb.onPictureTaken(jpeg, camera);
+		return next(snapshot, ReportActivity.class).get();
+	}
+
+	public static byte[] jpeg(int color)
+	{
+		Bitmap bm = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(color);
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		return baos.toByteArray();
+	}
+}
