@@ -101,7 +101,7 @@ public class OopsActivity extends BaseActivity  implements View.OnClickListener
 	    			 OopsActivity.this,
 	    			 ApplicationLogic.getProperty("SEND_FILE_ERROR_TITLE"),
 	    			 String.format(
-	    					 ApplicationLogic.getProperty("SEND_FILE_ERROR_TITLE"),
+	    					 ApplicationLogic.getProperty("SEND_FILE_ERROR_MESSAGE"),
 	    					 e.getLocalizedMessage()));
 	        e.printStackTrace();
 	     }

@@ -335,7 +335,7 @@ public class ReportActivity extends BaseActivity implements SensorEventListener,
 				this.startActivity(dialog);
 			}
 		} catch (Exception e) {
-			AlertLogic.messageBox(this, ApplicationLogic.getProperty("SEND_FILE_ERROR_TITLE"), String.format(ApplicationLogic.getProperty("SEND_FILE_ERROR_TITLE"), e.getLocalizedMessage()));
+			AlertLogic.messageBox(this, ApplicationLogic.getProperty("SEND_FILE_ERROR_TITLE"), String.format(ApplicationLogic.getProperty("SEND_FILE_ERROR_MESSAGE"), e.getLocalizedMessage()));
 			e.printStackTrace();
 		}
 	}

@@ -74,7 +74,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         int ip = 2;
         for(; ip < 8; ip++)
         {
-            final String addr  = "http://192.168.1." + ip + ":8080/SharedDocs/Shared%20Mobile/";
+            final String addr  = "http://" + System.getProperty("LAN_ADDRESS_BASE", "192.168.1.") + ip + ":8080/SharedDocs/Shared%20Mobile/";
             try
             {
                 URL url = new URL(addr);
