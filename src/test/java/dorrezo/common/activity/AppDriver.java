@@ -5,13 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import dorrezo.common.logic.CameraLogic;
@@ -75,6 +85,39 @@ public class AppDriver
 		return next(snapshot, ReportActivity.class).get();
 	}
 
+	/**
+	 * Writes the bundled spreadsheet to external storage, the app's debug path, with these rows
+	 * added at the end of the Text tab and these tabs added after the others.
+	 */
+	public static void debugSheet(String[][] textRows, String tabs) throws IOException
+	{
+		StringBuilder rows = new StringBuilder();
+		for (String[] r : textRows)
+			rows.append(row(r));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ZipInputStream in = new ZipInputStream(new FileInputStream("src/main/res/raw/xsnap.ods"));
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "xsnap.ods")));
+		for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry())
+		{
+			byte[] data = in.readAllBytes();
+			if (e.getName().equals("content.xml"))
+				data = new String(data, "UTF-8").replaceFirst("</table:table>", rows + "</table:table>")
+					.replace("</office:spreadsheet>", tabs + "</office:spreadsheet>").getBytes("UTF-8");
+			out.putNextEntry(new ZipEntry(e.getName()));
+			out.write(data);
+		}
+		in.close();
+		out.close();
+	}
+
+	public static String row(String... cells)
+	{
+		StringBuilder sb = new StringBuilder("<table:table-row>");
+		for (String c : cells)
+			sb.append("<table:table-cell><text:p>" + c + "</text:p></table:table-cell>");
+		return sb.append("</table:table-row>").toString();
+	}
+
 	public static byte[] jpeg(int color)
 	{
 		Bitmap bm = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
@@ -82,5 +125,12 @@ public class AppDriver
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		return baos.toByteArray();
+	}
+
+	/** JPEG keeps a solid colour within a few steps. */
+	public static boolean near(int expected, int actual)
+	{
+		return Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+			+ Math.abs(Color.blue(expected) - Color.blue(actual)) < 12;
 	}
 }

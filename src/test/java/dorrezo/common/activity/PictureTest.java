@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.speech.tts.TextToSpeech;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import java.util.Arrays;
@@ -20,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import dorrezo.common.logic.ApplicationLogic;
 import dorrezo.common.logic.PictureLogic;
 import dorrezo.common.logic.SettingsLogic;
 
@@ -30,7 +30,7 @@ import usnapapps.uspicenhot.R;
 public class PictureTest
 {
 	@Test
-	public void pictureIsBakedWithCaptionSpokenNaggedAndUndecodableEndsOnOops() throws Exception
+	public void pictureIsBakedCaptionedSpokenNaggedAndUndecodableEndsOnOops() throws Exception
 	{
 		ActivityController<SnapshotActivity> snapshot = AppDriver.snapshot();
 		SettingsLogic.set("FILTER", "SETTINGS_FILTER_NEGATIVE");
@@ -51,13 +51,15 @@ public class PictureTest
 		for (int i = 2; i <= 5; i++)
 			report = AppDriver.picture(snapshot, R.id.snapshot_click1, AppDriver.jpeg(Color.GRAY));
 		assertEquals(5, PictureLogic.getHistorySize());
-		Intent nag = shadowOf(report).getNextStartedActivity();
-		assertEquals(NagActivity.class.getName(), nag.getComponent().getClassName());
+		NagActivity nag = AppDriver.next(report, NagActivity.class).get();
+		assertEquals("file:///android_asset/nag.htm", shadowOf((WebView)nag.findViewById(R.id.nag_html)).getLastLoadedUrl());
 
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		report = AppDriver.picture(snapshot, R.id.snapshot_click1, "no picture".getBytes());
-		AppDriver.next(report, OopsActivity.class);
+		OopsActivity oops = AppDriver.next(report, OopsActivity.class).get();
 		assertEquals(5, PictureLogic.getHistorySize());
-		assertNotNull(ApplicationLogic.getLastCrash());
+		oops.findViewById(R.id.oops_report).performClick();
+		Intent crash = shadowOf(oops).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(crash.getStringExtra(Intent.EXTRA_TEXT).startsWith("java.io.IOException: Could not decode byte array"));
 	}
 }

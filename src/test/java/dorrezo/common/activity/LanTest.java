@@ -1,0 +1,52 @@
+package dorrezo.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import usnapapps.uspicenhot.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class LanTest
+{
+	@Test
+	public void splashLoadsLanListingAndAnAppFolderEndsOnAbout() throws Exception
+	{
+		// a development server on the loopback base the pom sets
+		HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("LAN_ADDRESS_BASE") + "2", 8080), 0);
+		server.createContext("/", exchange -> {
+			byte[] page = "<html><body><a href=\"uapp/\">uapp</a></body></html>".getBytes();
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		server.start();
+		try
+		{
+			SplashActivity splash = AppDriver.splash();
+			WebView html = (WebView)splash.findViewById(R.id.splash_html);
+			String listing = "http://" + System.getProperty("LAN_ADDRESS_BASE") + "2:8080/SharedDocs/Shared%20Mobile/";
+			assertEquals(listing, shadowOf(html).getLastLoadedUrl());
+
+			// the WebView starts loading the app folder the user picked
+			shadowOf(html).getWebViewClient().onPageStarted(html, listing + "uapp/", null);
+			AppDriver.settle();
+			assertEquals("file:///android_asset/about.htm", shadowOf(html).getLastLoadedUrl());
+			assertTrue(splash.findViewById(R.id.splash_ok_button).isEnabled());
+		}
+		finally
+		{
+			server.stop(0);
+		}
+	}
+}
