@@ -3,7 +3,6 @@ package dorrezo.common.logic.setting;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
@@ -41,9 +40,7 @@ public class LabelSettingHandler implements ISettingHandler
 
   public void createUI(LinearLayout in_vwLayout, SettingBean in_bean, Map<String, Integer> in_mpIDs)
   {
-    TextView lbl = new TextView(in_vwLayout.getContext());
-    in_vwLayout.addView(lbl);
-    ApplicationLogic.applyProperties(lbl, in_bean.getLabelIdent());
+    ChoiceSettingHandler.createLabel(in_vwLayout, in_bean);
   }
 
   public void loadSetting(Activity in_vwParent, SettingBean in_bean, Map<String, Integer> in_mpIDs)
