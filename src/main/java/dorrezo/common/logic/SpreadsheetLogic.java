@@ -222,13 +222,13 @@ public class SpreadsheetLogic
 		List<Node> cellNodes = XMLUtils.findNodes(r, "table-cell");
 		for (Node c : cellNodes)
 		{
-			// Column-repeated cells become that many empty strings and their text is dropped. A
-			// count of 3 adds "", "", "".
+			// Column-repeated cells become that many copies of their text. A count of 3 on an empty
+			// cell adds "", "", "".
 			int repeat = IntegerUtils.parseInt(XMLUtils.getAttribute(c, "table:number-columns-repeated"));
 			if (repeat > 0)
 			{
 				while (repeat-- > 0)
-					row.add("");
+					row.add(getText(c));
 			}
 			else
 			{

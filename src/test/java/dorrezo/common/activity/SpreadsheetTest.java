@@ -31,9 +31,9 @@ public class SpreadsheetTest
 		assertNotNull(ApplicationLogic.getBitmap(ApplicationLogic.BRANDING));
 
 		Document doc = sheet("Text", "<table:table-row table:number-rows-repeated=\"2\"><table:table-cell><text:p>'a</text:p></table:table-cell>"
-			+ "<table:table-cell table:number-columns-repeated=\"2\"/></table:table-row>");
+			+ "<table:table-cell table:number-columns-repeated=\"2\"><text:p>b</text:p></table:table-cell><table:table-cell/></table:table-row>");
 		List<List<String>> rows = SpreadsheetLogic.getTabText(SpreadsheetLogic.findTab(doc, "text"));
-		assertEquals(Arrays.asList(Arrays.asList("'a", "", ""), Arrays.asList("'a", "", "")), rows);
+		assertEquals(Arrays.asList(Arrays.asList("'a", "b", "b", ""), Arrays.asList("'a", "b", "b", "")), rows);
 		assertEquals("a", SpreadsheetLogic.getCell(rows.get(0), 0));
 
 		refused("Setting 'ODD', unrecognized type='Slider'", AppDriver.row("ODD", "Slider", "F", "SETTINGS_TTS", "x"));
