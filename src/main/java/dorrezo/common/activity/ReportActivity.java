@@ -162,7 +162,7 @@ public class ReportActivity extends BaseActivity implements SensorEventListener,
 			this.trackEvent("Features", "Snapshot", "Bias", 1);
 			if (bias > 5) {
 				this.trackEvent("Features", "Snapshot", "BiasPositive", 1);				
-			} else if (bias < 5) {
+			} else if (bias < -5) {
 				this.trackEvent("Features", "Snapshot", "BiasNegative", 1);				
 			}
 		} else {
