@@ -201,7 +201,7 @@ public class PictureLogic {
             
             bm.getPixels(bits, 0, bits.length, 0, y, bm.getWidth(), 1);
             for (j=0;j<bits.length;++j)
-                bits[j] = filterGradient(bits[j], j, y, bm.getWidth(), bm.getHeight(), red, green, blue, i, type);
+                bits[j] = filterGradient(bits[j], j, y, bm.getWidth(), bm.getHeight(), red, green, blue, i - 1, type);
             bm.setPixels(bits, 0, bits.length, 0, y, bm.getWidth(), 1);
         }
     }
@@ -233,7 +233,7 @@ public class PictureLogic {
     }
     
     // Return a single double which represents the current location in the gradients.
-    // 0 - number of colors
+    // 0 at the first color to i at the last (i is the number of colors less one)
     private static double interpolate(double x, double y, double width, double height, int i, String filter) {
         double s;
         

@@ -2,6 +2,7 @@ package dorrezo.common.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import org.junit.Test;
@@ -23,6 +24,9 @@ public class PostProcessTest
 		assertTrue(bakes("SETTINGS_POSTPROC_MONO", Color.rgb(116, 116, 116)));
 		// left to right from red: at the left edge 3/4 picture, 1/4 red
 		assertTrue(bakes("SETTINGS_POSTPROC_GRADIENT", Color.rgb(213, 75, 37)));
+		// ... to blue, the second and last colour: at the right edge 3/4 picture, 1/4 blue
+		Bitmap gradient = PictureLogic.getPicture(PictureLogic.getHistorySize() - 1);
+		assertTrue(AppDriver.near(Color.rgb(150, 75, 101), gradient.getPixel(gradient.getWidth() - 1, 0)));
 		assertTrue(bakes("SETTINGS_POSTPROC_NONE", Color.rgb(200, 100, 50)));
 	}
 
