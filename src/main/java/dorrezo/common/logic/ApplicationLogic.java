@@ -42,7 +42,7 @@ import dorrezo.common.data.SpreadsheetSource;
 
 /**
  * Static holder for everything read from the spreadsheet: text properties, roll tables and cached
- * images. It is filled once by init.
+ * images. It is filled by the first init, and again by an init with a url.
  */
 public class ApplicationLogic
 {
@@ -184,9 +184,9 @@ public class ApplicationLogic
 	public static void init(Activity activity, String url)
 		throws IOException
 	{
-		// Only the first call does any work. Later calls, even with a different url, return
-		// without reloading.
-		if (mMain == null)
+		// The first call does the work, and so does a call with a url, which reads that
+		// spreadsheet. Later calls without a url return without reloading.
+		if (mMain == null || url != null)
 		{
 			System.out.println("Application: init start");
 			mMain = activity;

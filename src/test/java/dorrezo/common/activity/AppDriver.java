@@ -85,18 +85,27 @@ public class AppDriver
 		return next(snapshot, ReportActivity.class).get();
 	}
 
-	/**
-	 * Writes the bundled spreadsheet to external storage, the app's debug path, with these rows
-	 * added at the end of the Text tab and these tabs added after the others.
-	 */
+	/** Writes the sheet to external storage, the app's debug path. */
 	public static void debugSheet(String[][] textRows, String tabs) throws IOException
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "xsnap.ods"));
+		out.write(sheet(textRows, tabs));
+		out.close();
+	}
+
+	/**
+	 * The bundled spreadsheet with these rows added at the end of the Text tab and these tabs added
+	 * after the others.
+	 */
+	public static byte[] sheet(String[][] textRows, String tabs) throws IOException
 	{
 		StringBuilder rows = new StringBuilder();
 		for (String[] r : textRows)
 			rows.append(row(r));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipInputStream in = new ZipInputStream(new FileInputStream("src/main/res/raw/xsnap.ods"));
-		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "xsnap.ods")));
+		ZipOutputStream out = new ZipOutputStream(bytes);
 		for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry())
 		{
 			byte[] data = in.readAllBytes();
@@ -108,6 +117,7 @@ public class AppDriver
 		}
 		in.close();
 		out.close();
+		return bytes.toByteArray();
 	}
 
 	public static String row(String... cells)
