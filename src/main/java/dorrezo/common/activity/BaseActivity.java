@@ -72,26 +72,26 @@ public abstract class BaseActivity extends Activity
 			// there is no dot, lastIndexOf gives -1 and the whole name is kept.
 			int o = mTrackerPage.lastIndexOf('.');
 			mTrackerPage = mTrackerPage.substring(o+1);
-			
-			// Title setup sits inside the analytics check, so it happens only when ANALYTICS_ID is
-			// set.
-			if (getTitleID() != null || getTitleColorID() != null)
-			{
-				Thread t = new Thread(getClass().getName()+"::initActivityUI")
-				{
-					@Override
-					public void run()
-					{
-						initActivityUI();
-					}
-				};
-				// Title changes must run on the UI thread. The Thread object serves only as a
-				// Runnable here and is never started.
-				runOnUiThread(t);
-			}
-			
-			System.out.println(getClass().getName()+": init end");
 		}
+
+		// Title and title colour are set for every screen that names them, with or without
+		// analytics.
+		if (getTitleID() != null || getTitleColorID() != null)
+		{
+			Thread t = new Thread(getClass().getName()+"::initActivityUI")
+			{
+				@Override
+				public void run()
+				{
+					initActivityUI();
+				}
+			};
+			// Title changes must run on the UI thread. The Thread object serves only as a
+			// Runnable here and is never started.
+			runOnUiThread(t);
+		}
+
+		System.out.println(getClass().getName()+": init end");
 	}
 	protected void initActivityUI()
 	{

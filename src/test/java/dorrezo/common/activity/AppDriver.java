@@ -86,19 +86,19 @@ public class AppDriver
 	}
 
 	/** Writes the sheet to external storage, the app's debug path. */
-	public static void debugSheet(String[][] textRows, String tabs) throws IOException
+	public static void debugSheet(String[][] textRows, String tabs, String... dropKeys) throws IOException
 	{
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "xsnap.ods"));
-		out.write(sheet(textRows, tabs));
+		out.write(sheet(textRows, tabs, dropKeys));
 		out.close();
 	}
 
 	/**
-	 * The bundled spreadsheet with these rows added at the end of the Text tab and these tabs added
-	 * after the others.
+	 * The bundled spreadsheet with these rows added at the end of the Text tab, these tabs added
+	 * after the others and the rows of these keys made comments.
 	 */
-	public static byte[] sheet(String[][] textRows, String tabs) throws IOException
+	public static byte[] sheet(String[][] textRows, String tabs, String... dropKeys) throws IOException
 	{
 		StringBuilder rows = new StringBuilder();
 		for (String[] r : textRows)
@@ -110,8 +110,13 @@ public class AppDriver
 		{
 			byte[] data = in.readAllBytes();
 			if (e.getName().equals("content.xml"))
-				data = new String(data, "UTF-8").replaceFirst("</table:table>", rows + "</table:table>")
-					.replace("</office:spreadsheet>", tabs + "</office:spreadsheet>").getBytes("UTF-8");
+			{
+				String content = new String(data, "UTF-8").replaceFirst("</table:table>", rows + "</table:table>")
+					.replace("</office:spreadsheet>", tabs + "</office:spreadsheet>");
+				for (String key : dropKeys)
+					content = content.replace("<text:p>" + key + "</text:p>", "<text:p>#" + key + "</text:p>");
+				data = content.getBytes("UTF-8");
+			}
 			out.putNextEntry(new ZipEntry(e.getName()));
 			out.write(data);
 		}

@@ -27,7 +27,7 @@ import usnapapps.uspicenhot.R;
 public class DebugSheetTest
 {
 	@Test
-	public void debugSpreadsheetSetsKillDateLanguageAndLocaleTables() throws Exception
+	public void debugSpreadsheetSetsKillDateLanguageLocaleTablesAndTitleWithoutAnalytics() throws Exception
 	{
 		AppDriver.debugSheet(new String[][] {
 				{ "KILL_SWITCH", "20991231" },
@@ -35,8 +35,11 @@ public class DebugSheetTest
 				{ "SNAPSHOT_CLICK1", "Judge me", "Judge me, partner" },
 				{ "SNAPSHOT_CLICK2", "Judge them", "" },
 				{ "SNAPSHOT_CLICK3", "", "" } },
-			"<table:table table:name=\"Tables_en_US\">" + AppDriver.row("BUTTON1_OPTION1", "x") + AppDriver.row("1", "Howdy.") + "</table:table>");
+			"<table:table table:name=\"Tables_en_US\">" + AppDriver.row("BUTTON1_OPTION1", "x") + AppDriver.row("1", "Howdy.") + "</table:table>",
+			"ANALYTICS_ID");
 		ActivityController<SnapshotActivity> snapshot = AppDriver.snapshot();
+		// the title comes from the Text tab without an analytics id
+		assertEquals("Point, shoot, get judged", snapshot.get().getTitle().toString());
 
 		AlertDialog limited = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Test version", shadowOf(limited).getTitle());
