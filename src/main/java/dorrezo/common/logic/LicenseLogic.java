@@ -33,8 +33,7 @@ public class LicenseLogic {
 	 * @return TRUE if premium features are available.
 	 */
 	public static boolean isPremium() {
-		// Returns false whatever APP_MODE holds.
-		return false;
+		return SettingsLogic.APP_MODE_PREMIUM.equals(mAppMode);
 	}
 	
 	/**
@@ -43,8 +42,7 @@ public class LicenseLogic {
 	 * @return TRUE if this instance is released the free way.
 	 */
 	public static boolean isFree() {
-		// Returns true whatever APP_MODE holds.
-		return true;
+		return !isPremium();
 	}
 	
 	/**

@@ -1,14 +1,17 @@
 package dorrezo.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import dorrezo.common.logic.ApplicationLogic;
 
@@ -17,6 +20,13 @@ import usnapapps.uspicenhot.R;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
 {
+	/** The app's statics outlive a test in this JVM: each test starts the app anew. */
+	@Before
+	public void newApp()
+	{
+		ReflectionHelpers.setStaticField(ApplicationLogic.class, "mMain", null);
+	}
+
 	@Test
 	public void splashReadsBundledSpreadsheetAndEnablesOk() throws Exception
 	{
@@ -24,5 +34,14 @@ public class StartTest
 		assertEquals("file:///android_asset/splash.htm", shadowOf((WebView)splash.findViewById(R.id.splash_html)).getLastLoadedUrl());
 		assertEquals("Snapshot", ApplicationLogic.getProperty("TITLE_APP"));
 		assertTrue(splash.findViewById(R.id.splash_ok_button).isEnabled());
+	}
+
+	@Test
+	public void premiumModeChecksTheLicenceAndKeepsOkDisabledWhenRefused() throws Exception
+	{
+		AppDriver.debugSheet(new String[][] { { "APP_MODE", "PREMIUM" } }, "");
+		SplashActivity splash = AppDriver.splash();
+		assertEquals("Application not licensed", shadowOf((WebView)splash.findViewById(R.id.splash_html)).getLastLoadData().data);
+		assertFalse(splash.findViewById(R.id.splash_ok_button).isEnabled());
 	}
 }
