@@ -42,7 +42,7 @@ import dorrezo.common.data.SpreadsheetSource;
 
 /**
  * Static holder for everything read from the spreadsheet: text properties, roll tables and cached
- * images. It is filled by the first init, and again by an init with a url.
+ * images. It is filled by the first init that succeeds, and again by an init with a url.
  */
 public class ApplicationLogic
 {
@@ -185,34 +185,45 @@ public class ApplicationLogic
 		throws IOException
 	{
 		// The first call does the work, and so does a call with a url, which reads that
-		// spreadsheet. Later calls without a url return without reloading.
+		// spreadsheet. Later calls without a url return without reloading, unless the last
+		// call failed.
 		if (mMain == null || url != null)
 		{
 			System.out.println("Application: init start");
 			mMain = activity;
 
-			if (mResources == null)
-				throw new IllegalStateException("Resources not set!");
+			try
+			{
+				if (mResources == null)
+					throw new IllegalStateException("Resources not set!");
 
-			// Density has to be set before readImages, which uses it to pick image variants.
-			initDensity(activity);
+				// Density has to be set before readImages, which uses it to pick image variants.
+				initDensity(activity);
 
-			SpreadsheetSource src = getSource(url);
-			Document doc = SpreadsheetLogic.getContent(src);
+				SpreadsheetSource src = getSource(url);
+				Document doc = SpreadsheetLogic.getContent(src);
 
-			// checkProperties depends on the properties read here. readImages needs mMain and
-			// mDensity, which are set earlier.
-			readProperties(doc);
-			checkProperties();
-			readTables(doc);
-			readImages(src, doc);
+				// checkProperties depends on the properties read here. readImages needs mMain and
+				// mDensity, which are set earlier.
+				readProperties(doc);
+				checkProperties();
+				readTables(doc);
+				readImages(src, doc);
 
-			SettingsLogic.init(doc);
-			KillSwitchLogic.init();
-			LicenseLogic.init();
-			CameraLogic.init();
+				SettingsLogic.init(doc);
+				KillSwitchLogic.init();
+				LicenseLogic.init();
+				CameraLogic.init();
 
-			((BaseActivity)activity).trackEvent("Locale", Locale.getDefault().toString().toLowerCase(), "", 0);
+				((BaseActivity)activity).trackEvent("Locale", Locale.getDefault().toString().toLowerCase(), "", 0);
+			}
+			catch (IOException | RuntimeException e)
+			{
+				// A failed init leaves the app unstarted, so the next init reads the spreadsheet
+				// again.
+				mMain = null;
+				throw e;
+			}
 
 			System.out.println("Application: init end");
 		}
