@@ -195,9 +195,9 @@ public class SpreadsheetLogic
 		for (Node r : rowNodes)
 		{
 			// Repeated rows are expanded into separate copies. A count of zero or less yields one
-			// row.
+			// row, and so does a row with no text, such as the filler a saved sheet ends with.
 			int repeat = IntegerUtils.parseInt(XMLUtils.getAttribute(r, "table:number-rows-repeated"));
-			if (repeat > 0)
+			if (repeat > 0 && getText(r).length() > 0)
 			{
 				while (repeat-- > 0)
 					getTabRow(rows, r);

@@ -31,9 +31,12 @@ public class SpreadsheetTest
 		assertNotNull(ApplicationLogic.getBitmap(ApplicationLogic.BRANDING));
 
 		Document doc = sheet("Text", "<table:table-row table:number-rows-repeated=\"2\"><table:table-cell><text:p>'a</text:p></table:table-cell>"
-			+ "<table:table-cell table:number-columns-repeated=\"2\"><text:p>b</text:p></table:table-cell><table:table-cell/></table:table-row>");
+			+ "<table:table-cell table:number-columns-repeated=\"2\"><text:p>b</text:p></table:table-cell><table:table-cell/></table:table-row>"
+			+ "<table:table-row table:number-rows-repeated=\"1048574\"><table:table-cell table:number-columns-repeated=\"2\"/></table:table-row>");
 		List<List<String>> rows = SpreadsheetLogic.getTabText(SpreadsheetLogic.findTab(doc, "text"));
-		assertEquals(Arrays.asList(Arrays.asList("'a", "b", "b", ""), Arrays.asList("'a", "b", "b", "")), rows);
+		// the empty filler row that ends a saved sheet is read once
+		assertEquals(3, rows.size());
+		assertEquals(Arrays.asList(Arrays.asList("'a", "b", "b", ""), Arrays.asList("'a", "b", "b", ""), Arrays.asList("", "")), rows);
 		assertEquals("a", SpreadsheetLogic.getCell(rows.get(0), 0));
 
 		refused("Setting 'ODD', unrecognized type='Slider'", AppDriver.row("ODD", "Slider", "F", "SETTINGS_TTS", "x"));
