@@ -126,11 +126,12 @@ public class ReportActivity extends BaseActivity implements SensorEventListener,
 
 	/**
 	 * Baking happens only once per snapshot. If the activity is recreated after a bake, the stored
-	 * picture is shown directly on the UI thread. Otherwise fadeIn1 runs on a worker thread,
-	 * because it sleeps and bakes.
+	 * picture, the newest in the history, is shown directly on the UI thread. Otherwise fadeIn1
+	 * runs on a worker thread, because it sleeps and bakes.
 	 */
 	private void fadeIn() {
 		if (PictureLogic.isBaked()) {
+			mIndex = PictureLogic.getHistorySize() - 1;
 			fadeIn2();
 		} else {
 			Thread t = new Thread() {

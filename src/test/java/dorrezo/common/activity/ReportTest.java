@@ -43,6 +43,10 @@ public class ReportTest
 		LinearLayout layout = (LinearLayout)report.findViewById(R.id.report_layout);
 		assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof AdView);
 
+		// made anew, as after a rotation, the report shows the newest picture again
+		ReportActivity recreated = AppDriver.start(ReportActivity.class, report.getIntent()).get();
+		assertTrue(AppDriver.near(Color.BLUE, pixel((ImageView)recreated.findViewById(R.id.report_image))));
+
 		shadowOf(report).clickMenuItem(Menu.FIRST + 1);
 		assertEquals("Saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
