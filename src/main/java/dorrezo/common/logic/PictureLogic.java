@@ -527,11 +527,12 @@ public class PictureLogic {
             int nLine = nLines-1;
             int i;
             
-            // Find the line that will bottom out on the top of the bottom box.
+            // Find the line that will bottom out on the top of the bottom box: lines i to the last
+            // fit in it, and the line above them would not.
             for (i=nLine;i>0;--i) {
                 h2 = height - textBottomFit.getLineTop(i);
                 
-                if (h2 > bottom - top)
+                if (height - textBottomFit.getLineTop(i-1) > bottom - top)
                     break;
             }
             

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import dorrezo.common.logic.PictureLogic;
 import dorrezo.common.logic.SettingsLogic;
@@ -28,6 +29,26 @@ public class PostProcessTest
 		Bitmap gradient = PictureLogic.getPicture(PictureLogic.getHistorySize() - 1);
 		assertTrue(AppDriver.near(Color.rgb(150, 75, 101), gradient.getPixel(gradient.getWidth() - 1, 0)));
 		assertTrue(bakes("SETTINGS_POSTPROC_NONE", Color.rgb(200, 100, 50)));
+	}
+
+	/** Robolectric draws text in its native graphics mode only. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void captionTooTallForTheStripBesideTheLogoGoesOnAboveItAtFullWidth() throws Exception
+	{
+		AppDriver.splash();
+		PictureLogic.registerPicture(AppDriver.jpeg(Color.GRAY));
+		PictureLogic.registerCaption("You look like a sock puppet that lost its hand and then its way home again, and then it rained on the sock all night long");
+		assertTrue(PictureLogic.bake());
+		// the strip left of the 96x48 logo holds the last lines that fit; the others run on above
+		// it at full width, over the logo's column
+		Bitmap baked = PictureLogic.getPicture(PictureLogic.getHistorySize() - 1);
+		int text = 0;
+		for (int x = 224; x < 312; x++)
+			for (int y = 0; y < 184; y++)
+				if (!AppDriver.near(Color.GRAY, baked.getPixel(x, y)))
+					text++;
+		assertTrue(text > 0);
 	}
 
 	private static boolean bakes(String filter, int expected)
