@@ -16,6 +16,7 @@ import jo.util.table.logic.RollLogic;
 import jo.util.table.logic.TableGroupLogic;
 import jo.util.utils.ArrayUtils;
 import jo.util.utils.MathUtils;
+import jo.util.utils.obj.DoubleUtils;
 import jo.util.utils.obj.FloatUtils;
 import jo.util.utils.obj.IntegerUtils;
 import jo.util.utils.obj.StringUtils;
@@ -88,5 +89,13 @@ public class UtilsTest
 		assertEquals(10, MathUtils.interpolate(-1, values), 0);
 		assertEquals(30, MathUtils.interpolate(1.5, values), 0);
 		assertEquals(40, MathUtils.interpolate(9, values), 0);
+	}
+
+	@Test
+	public void formatCutsDecimalsAndPadsToAnyWidth()
+	{
+		assertEquals("12", DoubleUtils.format(12.75, 0, 0));
+		assertEquals("              12.7", DoubleUtils.format(12.75, 18, 1));
+		assertEquals("12.7              ", DoubleUtils.format(12.75, -18, 1));
 	}
 }

@@ -28,7 +28,7 @@ public class DoubleUtils
 			exp = s.substring(o);
 			s = s.substring(0, o);
 		}
-		if ((o=s.indexOf('.')) == 0)
+		if ((o=s.indexOf('.')) >= 0 && dpts_ == 0)
 		{	// no decimals
 			s = s.substring(0, o);
 		}
@@ -42,12 +42,12 @@ public class DoubleUtils
 
 		if (siz_ > 0)
 		{	// pad on the left
-			s = "            " + s;
+			s = String.format("%" + siz_ + "s", s);
 			s = s.substring(s.length()-siz_);
 		}
 		else if (siz_ < -1)
-		{	// pad on the right
-			s += "            ";
+		{	// pad on the right: the minus sign of siz_ left-justifies
+			s = String.format("%" + siz_ + "s", s);
 			s = s.substring(0, -siz_);
 		}
 		return s;
