@@ -172,13 +172,14 @@ public class CameraLogic {
 			connect();
 		}
 			
-		// mPreview is assigned before setPreviewDisplay, so isPreview() already reports true if
-		// that call throws.
+		// mPreview is assigned before setPreviewDisplay and cleared again if that call throws, so
+		// a later call with the same holder tries again.
 		mPreview = preview;
 		
 		try {
 			mCamera.setPreviewDisplay(mPreview);
 		} catch (IOException e) {
+			mPreview = null;
 			return;
 		}
 		
@@ -360,6 +361,9 @@ public class CameraLogic {
                     mRawDataListeners.size() > 0 ? mRawCallback : null,
                     mPostViewListeners.size() > 0 ? mPostViewCallback : null,
                     mCompressedDataListeners.size() > 0 ? mCompressedCallback : null);
+            // The camera stops its preview to take the picture, so startPreview must start it
+            // again.
+            mPreview = null;
     	}
     }
 

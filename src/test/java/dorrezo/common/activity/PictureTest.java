@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.speech.tts.TextToSpeech;
+import android.view.SurfaceView;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import java.util.Arrays;
@@ -21,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import dorrezo.common.logic.CameraLogic;
 import dorrezo.common.logic.PictureLogic;
 import dorrezo.common.logic.SettingsLogic;
 
@@ -42,6 +46,12 @@ public class PictureTest
 		assertTrue(caption, Arrays.asList("Who let them in?", "Their mother must be so proud.", "Smile? Please don't.", "Nope.").contains(caption));
 		assertEquals(1, PictureLogic.getHistorySize());
 		assertNotNull(((BitmapDrawable)((ImageView)report.findViewById(R.id.report_image)).getDrawable()).getBitmap());
+
+		// the camera stopped its preview for the picture; the same surface starts it again
+		Camera camera = CameraLogic.getCamera();
+		camera.stopPreview();
+		CameraLogic.startPreview(((SurfaceView)((FrameLayout)snapshot.get().findViewById(R.id.preview)).getChildAt(0)).getHolder());
+		assertTrue(shadowOf(camera).isPreviewing());
 
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
