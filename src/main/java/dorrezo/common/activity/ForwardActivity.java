@@ -121,16 +121,26 @@ public class ForwardActivity extends BaseActivity
 
 					MediaPlayer mp = MediaPlayer.create(this, R.raw.snap);
 			    	if (mp != null)
+			    	{
+			    		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+			    		{
+			    			public void onCompletion(MediaPlayer player)
+			    			{
+			    				player.release();
+			    			}
+			    		});
 			    		mp.start();
+			    	}
 
 			    	PictureLogic.setBaked(false);
 			    	switchTo(ReportActivity.class, "report://1");
 				}
 				catch (Exception e)
 				{
-					// A failure at any step is only logged. The about page stays shown and no
-					// switch happens.
+					// A failure at any step is logged and recorded, and the error screen opens.
 					e.printStackTrace();
+					ApplicationLogic.setLastCrash(e);
+					switchTo(OopsActivity.class);
 				}
 			}
 			else if (extras.containsKey(Intent.EXTRA_TEXT))

@@ -75,7 +75,7 @@ public class OopsActivity extends BaseActivity  implements View.OnClickListener
 	     {
 	         Intent s = new Intent(Intent.ACTION_SEND);
 	         // The chooser lists only apps that accept this type.
-	         s.setType("plain/text");   
+	         s.setType("text/plain");   
 	         s.putExtra(Intent.EXTRA_SUBJECT, title);
       	     s.putExtra(Intent.EXTRA_TEXT, err);   
 	         s.putExtra(Intent.EXTRA_EMAIL, new String[] {"crash-report@mail.example"});   

@@ -171,6 +171,12 @@ public class SnapshotActivity extends BaseActivity implements ICameraListener {
 				PictureLogic.registerPicture(e.getData());
 				MediaPlayer mp = MediaPlayer.create(this, R.raw.snap);
 				if (mp != null) {
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer player) {
+							player.release();
+						}
+					});
 					mp.start();
 				}
 				mTaken = true;

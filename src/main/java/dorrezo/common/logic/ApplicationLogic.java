@@ -616,6 +616,11 @@ public class ApplicationLogic
 
 		v.setTypeface(tf, iStyle);
 
+		//set foreground colour
+		String fg = ApplicationLogic.getProperty(prefix + TEXT_FOREGROUND);
+		if (!StringUtils.isTrivial(fg))
+			v.setTextColor(Color.parseColor(fg));
+
 		//set background colour
 		String bg = ApplicationLogic.getProperty(prefix + TEXT_BACKGROUND);
 		// Color.parseColor throws IllegalArgumentException for a value it cannot parse.

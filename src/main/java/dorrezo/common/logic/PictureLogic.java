@@ -125,9 +125,13 @@ public class PictureLogic {
     public static void savePicture(int idx, File toName) throws IOException {
         InputStream is = ApplicationLogic.getActivity().openFileInput(mPictureHistory.get(idx));
         OutputStream os = new FileOutputStream(toName);
-        StreamUtils.copy(is, os);
-        is.close();
-        os.close();
+        try {
+            StreamUtils.copy(is, os);
+        }
+        finally {
+            is.close();
+            os.close();
+        }
     }
         
     private static Bitmap getBitmap(Resources res) throws IOException {

@@ -103,7 +103,7 @@ public class WebViewLogic
     String sendTo = in_url.substring(7);
 
     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-    shareIntent.setType("plain/text");
+    shareIntent.setType("text/plain");
 
     String subject = ApplicationLogic.getProperty("TITLE_APP");
     shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
