@@ -388,9 +388,7 @@ public class CameraLogic {
     	mPreviewListeners.remove(listener);
     }
     private static void doOnPreview(Camera camera, byte[] data) {
-    	// Event codes are 0 preview, 1 shutter, 2 raw, 3 compressed and 4 postview. Shutter events
-    	// carry no camera and no data.
-    	fireEvent(mPreviewListeners, new CameraEvent(0, camera, data));
+    	fireEvent(mPreviewListeners, new CameraEvent(CameraEvent.PREVIEW, camera, data));
     }
 
     /**
@@ -403,7 +401,7 @@ public class CameraLogic {
     	mShutterListeners.remove(listener);
     }
     private static void doOnShutter() {
-    	fireEvent(mShutterListeners, new CameraEvent(1, null, null));
+    	fireEvent(mShutterListeners, new CameraEvent(CameraEvent.SHUTTER, null, null));
     }
 
     /**
@@ -416,7 +414,7 @@ public class CameraLogic {
     	mRawDataListeners.remove(listener);
     }
     private static void doOnRawData(Camera camera, byte[] data) {
-    	fireEvent(mRawDataListeners, new CameraEvent(2, camera, data));
+    	fireEvent(mRawDataListeners, new CameraEvent(CameraEvent.RAW_DATA, camera, data));
     }
 
     /**
@@ -429,7 +427,7 @@ public class CameraLogic {
     	mPostViewListeners.remove(listener);
     }
     private static void doOnPostView(Camera camera, byte[] data) {
-    	fireEvent(mPostViewListeners, new CameraEvent(4, camera, data));
+    	fireEvent(mPostViewListeners, new CameraEvent(CameraEvent.POST_VIEW, camera, data));
     }
 
     /**
@@ -442,6 +440,6 @@ public class CameraLogic {
     	mCompressedDataListeners.remove(listener);
     }
     private static void doOnCompressedData(Camera camera, byte[] data) {
-    	fireEvent(mCompressedDataListeners, new CameraEvent(3, camera, data));
+    	fireEvent(mCompressedDataListeners, new CameraEvent(CameraEvent.COMPRESSED_DATA, camera, data));
     }
 }

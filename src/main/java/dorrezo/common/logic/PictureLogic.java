@@ -172,9 +172,9 @@ public class PictureLogic {
     
     // Add a gradient filter of some kind.
     private static void addGradientFilter(Bitmap bm) {
-        double [] red = new double[7];
-        double [] green = new double[7];
-        double [] blue = new double[7];
+        double [] red = new double[MAX_COLOR];
+        double [] green = new double[MAX_COLOR];
+        double [] blue = new double[MAX_COLOR];
         int i;
         String type = SettingsLogic.getString("GRADIENT_TYPE");
         

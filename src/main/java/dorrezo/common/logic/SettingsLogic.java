@@ -151,21 +151,20 @@ public class SettingsLogic
 			SettingBean setting = new SettingBean();
 			setting.setIdent(ident);
 			
-			//	Type codes: 0 bool, 1 radio, 2 combo, 3 edit, 4 color, 5 date, 6 label
 			if ("B".equalsIgnoreCase(type) || "Bool".equalsIgnoreCase(type) || "Boolean".equalsIgnoreCase(type))
-				setting.setType(0);
+				setting.setType(SettingBean.TYPE_BOOLEAN);
 			else if ("R".equalsIgnoreCase(type) || "Radio".equalsIgnoreCase(type))
-				setting.setType(1);
+				setting.setType(SettingBean.TYPE_RADIO);
 			else if ("C".equalsIgnoreCase(type) || "Combo".equalsIgnoreCase(type))
-				setting.setType(2);
+				setting.setType(SettingBean.TYPE_COMBO);
 			else if ("E".equalsIgnoreCase(type) || "Edit".equalsIgnoreCase(type))
-				setting.setType(3);
+				setting.setType(SettingBean.TYPE_EDIT);
 			else if ("Color".equalsIgnoreCase(type))
-				setting.setType(4);
+				setting.setType(SettingBean.TYPE_COLOR);
 			else if ("Date".equalsIgnoreCase(type))
-				setting.setType(5);
+				setting.setType(SettingBean.TYPE_DATE);
 			else if ("Label".equalsIgnoreCase(type))
-				setting.setType(6);
+				setting.setType(SettingBean.TYPE_LABEL);
 			else
 				throw new IllegalArgumentException("Setting '" + ident + "', unrecognized type='" + type + "'");
 
@@ -337,11 +336,11 @@ public class SettingsLogic
 	{
 		for (SettingBean setting : mSettingsMap.values())
 		{
-			// Values are stored under their ident as toString text. Type 6 (label) settings are
+			// Values are stored under their ident as toString text. TYPE_LABEL settings are
 			// expected to carry no value, so they raise no warning.
 			if (setting.getValue() != null)
 				System.getProperties().put(setting.getIdent(), setting.getValue().toString());
-			else if (setting.getType() != 6)
+			else if (setting.getType() != SettingBean.TYPE_LABEL)
 				System.err.println("Setting " + setting.getIdent() + " is null?!?");
 		}
 	}

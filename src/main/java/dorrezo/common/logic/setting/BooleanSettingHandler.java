@@ -19,13 +19,13 @@ import dorrezo.common.logic.SettingsLogic;
 import dorrezo.common.logic.SpreadsheetLogic;
 
 /**
- * Handles type 0 settings, shown as a checkbox, with a Boolean value and default.
+ * Handles TYPE_BOOLEAN settings, shown as a checkbox, with a Boolean value and default.
  */
 public class BooleanSettingHandler implements ISettingHandler
 {
   public boolean isHandlerFor(SettingBean in_bean)
   {
-    return(in_bean.getType() == 0);
+    return(in_bean.getType() == SettingBean.TYPE_BOOLEAN);
   }
 
   public void initialize(SettingBean in_bean, List<String> in_record)

@@ -21,13 +21,13 @@ import dorrezo.common.logic.SettingsLogic;
 import dorrezo.common.logic.SpreadsheetLogic;
 
 /**
- * Handles type 4 settings. The value is an ARGB int shown as the button background.
+ * Handles TYPE_COLOR settings. The value is an ARGB int shown as the button background.
  */
 public class ColorSettingHandler implements ISettingHandler
 {
   public boolean isHandlerFor(SettingBean in_bean)
   {
-    return(in_bean.getType() == 4);
+    return(in_bean.getType() == SettingBean.TYPE_COLOR);
   }
 
   public void initialize(SettingBean in_bean, List<String> in_record)

@@ -13,13 +13,13 @@ import dorrezo.common.data.SettingBean;
 import dorrezo.common.logic.SettingsLogic;
 
 /**
- * Handles type 2 settings as a spinner over the option lists built by ChoiceSettingHandler.
+ * Handles TYPE_COMBO settings as a spinner over the option lists built by ChoiceSettingHandler.
  */
 public class ComboSettingHandler extends ChoiceSettingHandler
 {
   public boolean isHandlerFor(SettingBean in_bean)
   {
-    return(in_bean.getType() == 2);
+    return(in_bean.getType() == SettingBean.TYPE_COMBO);
   }
 
   public void createUI(LinearLayout in_vwLayout, SettingBean in_bean, Map<String, Integer> in_mpIDs)

@@ -26,13 +26,13 @@ import dorrezo.common.logic.SettingsLogic;
 import dorrezo.common.logic.SpreadsheetLogic;
 
 /**
- * Handles type 5 settings. The value is a Calendar, stored in preferences as epoch milliseconds.
+ * Handles TYPE_DATE settings. The value is a Calendar, stored in preferences as epoch milliseconds.
  */
 public class DateSettingHandler implements ISettingHandler
 {
   public boolean isHandlerFor(SettingBean in_bean)
   {
-    return(in_bean.getType() == 5);
+    return(in_bean.getType() == SettingBean.TYPE_DATE);
   }
 
   public void initialize(SettingBean in_bean, List<String> in_record)

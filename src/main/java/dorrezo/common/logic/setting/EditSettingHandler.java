@@ -19,13 +19,13 @@ import dorrezo.common.logic.SettingsLogic;
 import dorrezo.common.logic.SpreadsheetLogic;
 
 /**
- * Handles type 3 settings as free text. The value is a String.
+ * Handles TYPE_EDIT settings as free text. The value is a String.
  */
 public class EditSettingHandler implements ISettingHandler
 {
   public boolean isHandlerFor(SettingBean in_bean)
   {
-    return(in_bean.getType() == 3);
+    return(in_bean.getType() == SettingBean.TYPE_EDIT);
   }
 
   public void initialize(SettingBean in_bean, List<String> in_record)

@@ -15,14 +15,14 @@ import dorrezo.common.logic.ISettingHandler;
 import dorrezo.common.logic.SpreadsheetLogic;
 
 /**
- * Handles type 6 settings: a text between the others. It holds no value, so it neither loads nor
+ * Handles TYPE_LABEL settings: a text between the others. It holds no value, so it neither loads nor
  * saves anything.
  */
 public class LabelSettingHandler implements ISettingHandler
 {
   public boolean isHandlerFor(SettingBean in_bean)
   {
-    return(in_bean.getType() == 6);
+    return(in_bean.getType() == SettingBean.TYPE_LABEL);
   }
 
   public void initialize(SettingBean in_bean, List<String> in_record)

@@ -12,13 +12,13 @@ import dorrezo.common.logic.LicenseLogic;
 import dorrezo.common.logic.SettingsLogic;
 
 /**
- * Handles type 1 settings as a radio group over the option lists built by ChoiceSettingHandler.
+ * Handles TYPE_RADIO settings as a radio group over the option lists built by ChoiceSettingHandler.
  */
 public class RadioSettingHandler extends ChoiceSettingHandler
 {
   public boolean isHandlerFor(SettingBean in_bean)
   {
-    return(in_bean.getType() == 1);
+    return(in_bean.getType() == SettingBean.TYPE_RADIO);
   }
 
   public void createUI(LinearLayout in_vwLayout, SettingBean in_bean, Map<String, Integer> in_mpIDs)
