@@ -3,6 +3,7 @@ package dorrezo.common.activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import dorrezo.common.logic.ApplicationLogic;
 import dorrezo.common.logic.WebViewLogic;
 
 import usnapapps.uspicenhot.R;
@@ -36,11 +37,11 @@ public class AboutActivity extends BaseActivity
 	@Override
 	protected String getTitleID()
 	{
-		return "ABOUT_TITLE";
+		return ApplicationLogic.ABOUT_TITLE;
 	}
 	@Override
 	protected String getTitleColorID()
 	{
-		return "ABOUT_TITLE_COLOR";
+		return ApplicationLogic.ABOUT_TITLE_COLOR;
 	}
 }

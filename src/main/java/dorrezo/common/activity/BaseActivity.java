@@ -60,7 +60,7 @@ public abstract class BaseActivity extends Activity
 			return;
 		}
 
-		String id = ApplicationLogic.getProperty("ANALYTICS_ID");
+		String id = ApplicationLogic.getProperty(ApplicationLogic.ANALYTICS_ID);
 		if (id != null)
 		{	// init analytics
 			mTracker = GoogleAnalyticsTracker.getInstance();
@@ -99,13 +99,13 @@ public abstract class BaseActivity extends Activity
 		{
 			// Falls back to TITLE_APP when the screen's own key is absent. A trivial result leaves
 			// the current title unchanged.
-			String title = ApplicationLogic.getProperty(getTitleID(), ApplicationLogic.getProperty("TITLE_APP"));
+			String title = ApplicationLogic.getProperty(getTitleID(), ApplicationLogic.getProperty(ApplicationLogic.APP_TITLE));
 			if (!StringUtils.isTrivial(title))
 				setTitle(title);
 		}
 		if (getTitleColorID() != null)
 		{
-			String titleColor = ApplicationLogic.getProperty(getTitleColorID(), ApplicationLogic.getProperty("TITLE_APP_COLOR"));
+			String titleColor = ApplicationLogic.getProperty(getTitleColorID(), ApplicationLogic.getProperty(ApplicationLogic.APP_TITLE_COLOR));
 			// Color.parseColor throws on text it cannot read.
 			if (!StringUtils.isTrivial(titleColor))
 				setTitleColor(Color.parseColor(titleColor));

@@ -36,18 +36,18 @@ public class HelpActivity extends BaseActivity  implements View.OnClickListener
 		Button ok = (Button)findViewById(R.id.help_ok);
         ok.setOnClickListener(this);
         // The button label comes from the HELP_OK property.
-        ok.setText(ApplicationLogic.getProperty("HELP_OK"));
+        ok.setText(ApplicationLogic.getProperty(ApplicationLogic.HELP_OK));
 	}
 
 	@Override
 	protected String getTitleID()
 	{
-		return "HELP_TITLE";
+		return ApplicationLogic.HELP_TITLE;
 	}
 	@Override
 	protected String getTitleColorID()
 	{
-		return "HELP_TITLE_COLOR";
+		return ApplicationLogic.HELP_TITLE_COLOR;
 	}
 	
     /**

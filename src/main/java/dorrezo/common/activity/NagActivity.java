@@ -3,6 +3,7 @@ package dorrezo.common.activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import dorrezo.common.logic.ApplicationLogic;
 import dorrezo.common.logic.WebViewLogic;
 
 import usnapapps.uspicenhot.R;
@@ -35,11 +36,11 @@ public class NagActivity extends BaseActivity
 	@Override
 	protected String getTitleID()
 	{
-		return "NAG_TITLE";
+		return ApplicationLogic.NAG_TITLE;
 	}
 	@Override
 	protected String getTitleColorID()
 	{
-		return "NAG_TITLE_COLOR";
+		return ApplicationLogic.NAG_TITLE_COLOR;
 	}
 }

@@ -47,12 +47,12 @@ public class OopsActivity extends BaseActivity  implements View.OnClickListener
 	protected String getTitleID()
 	{
 		// Uses the app-wide title keys directly, so the fallback lookup yields the same values.
-		return "TITLE_APP";
+		return ApplicationLogic.APP_TITLE;
 	}
 	@Override
 	protected String getTitleColorID()
 	{
-		return "TITLE_APP_COLOR";
+		return ApplicationLogic.APP_TITLE_COLOR;
 	}
 
 	public void onClick(View view)
@@ -61,7 +61,7 @@ public class OopsActivity extends BaseActivity  implements View.OnClickListener
 	}
 	private void report()
 	{
-		String title = ApplicationLogic.getProperty("TITLE_APP")+": crash report";
+		String title = ApplicationLogic.getProperty(ApplicationLogic.APP_TITLE)+": crash report";
 		Throwable t = ApplicationLogic.getLastCrash();
 		
         // The stack trace is printed into memory so it can become the message text.
@@ -88,7 +88,7 @@ public class OopsActivity extends BaseActivity  implements View.OnClickListener
 	         s.putExtra("name", title);
 
 	         // The chooser's title comes from SEND_FILE_TITLE.
-	         Intent ss = Intent.createChooser(s, ApplicationLogic.getProperty("SEND_FILE_TITLE"));
+	         Intent ss = Intent.createChooser(s, ApplicationLogic.getProperty(ApplicationLogic.SEND_FILE_TITLE));
 
 	         if (ss != null)
 	             startActivity(ss);
@@ -99,9 +99,9 @@ public class OopsActivity extends BaseActivity  implements View.OnClickListener
 	    	 // stays open.
 	    	 AlertLogic.messageBox(
 	    			 OopsActivity.this,
-	    			 ApplicationLogic.getProperty("SEND_FILE_ERROR_TITLE"),
+	    			 ApplicationLogic.getProperty(ApplicationLogic.SEND_FILE_ERROR_TITLE),
 	    			 String.format(
-	    					 ApplicationLogic.getProperty("SEND_FILE_ERROR_MESSAGE"),
+	    					 ApplicationLogic.getProperty(ApplicationLogic.SEND_FILE_ERROR_MESSAGE),
 	    					 e.getLocalizedMessage()));
 	        e.printStackTrace();
 	     }

@@ -67,22 +67,22 @@ public class ReportActivity extends BaseActivity implements SensorEventListener,
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.report_activity);
-		if (!SettingsLogic.getBoolean("REPORT_BACK")) {
+		if (!SettingsLogic.getBoolean(SettingsLogic.REPORT_BACK)) {
 			this.findViewById(R.id.report_back).setVisibility(View.GONE);
 		} else {
 			this.findViewById(R.id.report_back).setOnClickListener(this);
 		}
-		if (!SettingsLogic.getBoolean("REPORT_HELP")) {
+		if (!SettingsLogic.getBoolean(SettingsLogic.REPORT_HELP)) {
 			this.findViewById(R.id.report_help).setVisibility(View.GONE);
 		} else {
 			this.findViewById(R.id.report_help).setOnClickListener(this);
 		}
-		if (!SettingsLogic.getBoolean("REPORT_SEND")) {
+		if (!SettingsLogic.getBoolean(SettingsLogic.REPORT_SEND)) {
 			this.findViewById(R.id.report_send).setVisibility(View.GONE);
 		} else {
 			ImageView send = (ImageView) this.findViewById(R.id.report_send);
 			send.setOnClickListener(this);
-			Bitmap bm = ApplicationLogic.getBitmap("SEND");
+			Bitmap bm = ApplicationLogic.getBitmap(SettingsLogic.IMAGE_REPORT_SEND);
 			if (bm != null) {
 				send.setImageBitmap(bm);
 			}
@@ -156,7 +156,7 @@ public class ReportActivity extends BaseActivity implements SensorEventListener,
 		}
 		mSensorManager.unregisterListener(this);
 		int bias = 0;
-		if (SettingsLogic.getBoolean("TILT_BIAS") && mSensorValues != null) {
+		if (SettingsLogic.getBoolean(SettingsLogic.TILT_BIAS) && mSensorValues != null) {
 			// values[2] is divided by 10 and truncated toward zero. For example, 57.3 gives 5 and
 			// -23.0 gives -2.
 			bias = (int) (mSensorValues[2] / 10);
@@ -172,7 +172,7 @@ public class ReportActivity extends BaseActivity implements SensorEventListener,
 		// The opinion depends on both the button pressed and the tilt bias. Bias is 0 when tilt is
 		// off or no reading arrived.
 		String snark = EightBallLogic.getOpinion(button, bias);
-		if (SettingsLogic.getBoolean("DEBUG")) {
+		if (SettingsLogic.getBoolean(SettingsLogic.DEBUG)) {
 			// In debug mode the bias is appended to the caption itself, so it also appears in the
 			// baked, saved and sent picture.
 			snark += (" (" + bias + ")");
@@ -232,7 +232,7 @@ public class ReportActivity extends BaseActivity implements SensorEventListener,
 
 		// Speech is requested from the worker thread after the display has been posted to the UI
 		// thread.
-		if (SettingsLogic.getBoolean("TTS")) {
+		if (SettingsLogic.getBoolean(SettingsLogic.TTS)) {
 			TTSLogic.say(snark);
 			this.trackEvent("Features", "Snapshot", "TTS", 1);
 		} else {
@@ -246,7 +246,7 @@ public class ReportActivity extends BaseActivity implements SensorEventListener,
 	 */
 	private void fadeIn2() {
 		Animation animation = null;
-		if (SettingsLogic.getBoolean("FADE_IN")) {
+		if (SettingsLogic.getBoolean(SettingsLogic.FADE_IN)) {
 			this.trackEvent("Features", "Snapshot", "FadeIn", 1);
 			animation = AnimationUtils.loadAnimation(this, R.anim.fade);
 		} else {
@@ -255,7 +255,7 @@ public class ReportActivity extends BaseActivity implements SensorEventListener,
 		Bitmap bm = PictureLogic.getPicture(mIndex);
 		this.setBitmap(bm, animation);
 		mPictureCount++;
-		int nag = IntegerUtils.parseInt(ApplicationLogic.getProperty("NAG_FREQUENCY"));
+		int nag = IntegerUtils.parseInt(ApplicationLogic.getProperty(ApplicationLogic.NAG_FREQUENCY));
 		// With NAG_FREQUENCY 5, the nag screen opens on the 5th, 10th, ... picture shown. A value
 		// of 0, a negative value or an unparsable one disables it.
 		if (nag > 0 && mPictureCount % nag == 0) {
@@ -294,10 +294,10 @@ public class ReportActivity extends BaseActivity implements SensorEventListener,
 	 * title falls back to TITLE_APP when the REPORT_TITLE property is absent.
 	 */
 	private void save() {
-		String title = ApplicationLogic.getProperty(this.getTitleID(), ApplicationLogic.getProperty("TITLE_APP"));
+		String title = ApplicationLogic.getProperty(this.getTitleID(), ApplicationLogic.getProperty(ApplicationLogic.APP_TITLE));
 		String caption = PictureLogic.getCaptionText(mIndex);
 		String img = MediaStore.Images.Media.insertImage(this.getContentResolver(), mLastBitmap, title, caption);
-		AlertLogic.messageBox(this, ApplicationLogic.getProperty("PICTURE_SAVED_SUCCESS_TITLE"), String.format(ApplicationLogic.getProperty("PICTURE_SAVED_SUCCESS_MESSAGE"), img, 0));
+		AlertLogic.messageBox(this, ApplicationLogic.getProperty(ApplicationLogic.PICTURE_SAVED_SUCCESS_TITLE), String.format(ApplicationLogic.getProperty(ApplicationLogic.PICTURE_SAVED_SUCCESS_MESSAGE), img, 0));
 	}
 	
 	/**
@@ -309,7 +309,7 @@ public class ReportActivity extends BaseActivity implements SensorEventListener,
 		try {
 			String caption = PictureLogic.getCaptionText(mIndex);
 			String fname = ApplicationLogic.toFileName(caption) + ".jpg";
-			String sendTo = ApplicationLogic.getProperty("EMAIL_TO_DEFAULT", "");
+			String sendTo = ApplicationLogic.getProperty(ApplicationLogic.EMAIL_TO_DEFAULT, "");
 			File publicFile = new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fname);
 			PictureLogic.savePicture(mIndex, publicFile);
 			Uri uri = Uri.fromFile(publicFile);
@@ -317,7 +317,7 @@ public class ReportActivity extends BaseActivity implements SensorEventListener,
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 			intent.setType("image/jpeg");
 			intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
-			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, ApplicationLogic.getProperty("TITLE_APP"));
+			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, ApplicationLogic.getProperty(ApplicationLogic.APP_TITLE));
 			intent.putExtra(android.content.Intent.EXTRA_TEXT, caption);
 			// A trivial default address adds no recipient, so the user picks one in the receiving
 			// app.
@@ -331,12 +331,12 @@ public class ReportActivity extends BaseActivity implements SensorEventListener,
 			intent.putExtra("caption", caption);
 			intent.putExtra("description", caption);
 			intent.putExtra("name", caption);
-			Intent dialog = Intent.createChooser(intent, ApplicationLogic.getProperty("SEND_FILE_TITLE"));
+			Intent dialog = Intent.createChooser(intent, ApplicationLogic.getProperty(ApplicationLogic.SEND_FILE_TITLE));
 			if (dialog != null) {
 				this.startActivity(dialog);
 			}
 		} catch (Exception e) {
-			AlertLogic.messageBox(this, ApplicationLogic.getProperty("SEND_FILE_ERROR_TITLE"), String.format(ApplicationLogic.getProperty("SEND_FILE_ERROR_MESSAGE"), e.getLocalizedMessage()));
+			AlertLogic.messageBox(this, ApplicationLogic.getProperty(ApplicationLogic.SEND_FILE_ERROR_TITLE), String.format(ApplicationLogic.getProperty(ApplicationLogic.SEND_FILE_ERROR_MESSAGE), e.getLocalizedMessage()));
 			e.printStackTrace();
 		}
 	}
@@ -347,12 +347,12 @@ public class ReportActivity extends BaseActivity implements SensorEventListener,
 
 	@Override
 	protected String getTitleID() {
-		return "REPORT_TITLE";
+		return ApplicationLogic.REPORT_TITLE;
 	}
 	
 	@Override
 	protected String getTitleColorID() {
-		return "REPORT_TITLE_COLOR";
+		return ApplicationLogic.REPORT_TITLE_COLOR;
 	}
 
 	//
@@ -370,19 +370,19 @@ public class ReportActivity extends BaseActivity implements SensorEventListener,
 		
 		MenuItem item;
 		
-		item = menu.add(Menu.NONE, BACK_ID, Menu.NONE, ApplicationLogic.getProperty("REPORT_MENU_BACK"));
+		item = menu.add(Menu.NONE, BACK_ID, Menu.NONE, ApplicationLogic.getProperty(ApplicationLogic.REPORT_MENU_BACK));
 		item.setShortcut('0', 'b');
 
-		item = menu.add(Menu.NONE, SAVE_ID, Menu.NONE, ApplicationLogic.getProperty("REPORT_MENU_SAVE"));
+		item = menu.add(Menu.NONE, SAVE_ID, Menu.NONE, ApplicationLogic.getProperty(ApplicationLogic.REPORT_MENU_SAVE));
 		item.setShortcut('0', 'v');
 		// Evaluated when the menu is built. Saving stays disabled if external storage is not
 		// mounted at that moment.
 		item.setEnabled(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED));
 		
-		item = menu.add(Menu.NONE, SEND_ID, Menu.NONE, ApplicationLogic.getProperty("REPORT_MENU_SEND"));
+		item = menu.add(Menu.NONE, SEND_ID, Menu.NONE, ApplicationLogic.getProperty(ApplicationLogic.REPORT_MENU_SEND));
 		item.setShortcut('0', 's');
 		
-		item = menu.add(Menu.NONE, HELP_ID, Menu.NONE, ApplicationLogic.getProperty("REPORT_MENU_HELP"));
+		item = menu.add(Menu.NONE, HELP_ID, Menu.NONE, ApplicationLogic.getProperty(ApplicationLogic.REPORT_MENU_HELP));
 		item.setShortcut('0', 'h');
 		this.trackEvent("Menus", "ReportInvoke", "", 0);
 		return true;

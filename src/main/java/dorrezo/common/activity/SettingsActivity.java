@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import java.util.HashMap;
 import java.util.Map;
 
+import dorrezo.common.logic.ApplicationLogic;
 import dorrezo.common.logic.SettingsLogic;
 
 import usnapapps.uspicenhot.R;
@@ -82,11 +83,11 @@ public class SettingsActivity extends BaseActivity {
 	
 	@Override
 	protected String getTitleID() {
-		return "SETTINGS_TITLE";
+		return ApplicationLogic.SETTINGS_TITLE;
 	}
 	
 	@Override
 	protected String getTitleColorID() {
-		return "SETTINGS_TITLE_COLOR";
+		return ApplicationLogic.SETTINGS_TITLE_COLOR;
 	}
 }

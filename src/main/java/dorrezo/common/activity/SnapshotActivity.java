@@ -56,7 +56,7 @@ public class SnapshotActivity extends BaseActivity implements ICameraListener {
         ((FrameLayout) findViewById(R.id.preview)).addView(mPreview);
 		
         this.mButtonClick1 = (Button) findViewById(R.id.snapshot_click1);
-        ApplicationLogic.applyProperties(this.mButtonClick1, "SNAPSHOT_CLICK1");
+        ApplicationLogic.applyProperties(this.mButtonClick1, ApplicationLogic.SNAPSHOT_CLICK1);
         this.mButtonClick1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -64,11 +64,11 @@ public class SnapshotActivity extends BaseActivity implements ICameraListener {
 			}
 		});
         this.mButtonClick2 = (Button) findViewById(R.id.snapshot_click2);
-        if (StringUtils.isTrivial(ApplicationLogic.getProperty("SNAPSHOT_CLICK2")) && 
+        if (StringUtils.isTrivial(ApplicationLogic.getProperty(ApplicationLogic.SNAPSHOT_CLICK2)) && 
         		StringUtils.isTrivial(ApplicationLogic.getProperty("SNAPSHOT_CLICK2_TEXT"))) {
         	this.mButtonClick2.setVisibility(View.GONE);
         } else {
-        	ApplicationLogic.applyProperties(this.mButtonClick2, "SNAPSHOT_CLICK2");
+        	ApplicationLogic.applyProperties(this.mButtonClick2, ApplicationLogic.SNAPSHOT_CLICK2);
         	this.mButtonClick2.setOnClickListener(new View.OnClickListener() {
         		@Override
         		public void onClick(View v) {
@@ -77,11 +77,11 @@ public class SnapshotActivity extends BaseActivity implements ICameraListener {
         	});
         }
         this.mButtonClick3 = (Button) findViewById(R.id.snapshot_click3);
-        if (StringUtils.isTrivial(ApplicationLogic.getProperty("SNAPSHOT_CLICK3")) && 
+        if (StringUtils.isTrivial(ApplicationLogic.getProperty(ApplicationLogic.SNAPSHOT_CLICK3)) && 
         		StringUtils.isTrivial(ApplicationLogic.getProperty("SNAPSHOT_CLICK3_TEXT"))) {
         	this.mButtonClick3.setVisibility(View.GONE);
         } else {
-        	ApplicationLogic.applyProperties(this.mButtonClick3, "SNAPSHOT_CLICK3");
+        	ApplicationLogic.applyProperties(this.mButtonClick3, ApplicationLogic.SNAPSHOT_CLICK3);
         	this.mButtonClick3.setOnClickListener(new View.OnClickListener() {
         		@Override
         		public void onClick(View v) {
@@ -218,10 +218,10 @@ public class SnapshotActivity extends BaseActivity implements ICameraListener {
 		} else {			
 			MenuItem item;
 			
-			item = menu.add(Menu.NONE, SETTINGS_ID, Menu.NONE, ApplicationLogic.getProperty("SNAPSHOT_MENU_SETTINGS"));
+			item = menu.add(Menu.NONE, SETTINGS_ID, Menu.NONE, ApplicationLogic.getProperty(ApplicationLogic.SNAPSHOT_MENU_SETTINGS));
 			item.setShortcut('0', 's');
 			
-			item = menu.add(Menu.NONE, ABOUT_ID, Menu.NONE, ApplicationLogic.getProperty("SNAPSHOT_MENU_ABOUT"));
+			item = menu.add(Menu.NONE, ABOUT_ID, Menu.NONE, ApplicationLogic.getProperty(ApplicationLogic.SNAPSHOT_MENU_ABOUT));
 			item.setShortcut('1', 'a');
 			
 			result = true;
@@ -295,12 +295,12 @@ public class SnapshotActivity extends BaseActivity implements ICameraListener {
 	
 	@Override
 	protected String getTitleID() {
-		return "SNAPSHOT_TITLE";
+		return ApplicationLogic.SNAPSHOT_TITLE;
 	}
 	
 	@Override
 	protected String getTitleColorID() {
-		return "SNAPSHOT_TITLE_COLOR";
+		return ApplicationLogic.SNAPSHOT_TITLE_COLOR;
 	}
 	
 	/**

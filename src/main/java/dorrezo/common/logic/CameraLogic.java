@@ -108,7 +108,7 @@ public class CameraLogic {
      * Initializes class on application startup.
      */
     public static void init() {
-    	mFlashMode = SettingsLogic.getPreferenceString("CAMERA_FLASH", Camera.Parameters.FLASH_MODE_ON);
+    	mFlashMode = SettingsLogic.getPreferenceString(SettingsLogic.CAMERA_FLASH, Camera.Parameters.FLASH_MODE_ON);
     }
     
 	/**
@@ -217,7 +217,7 @@ public class CameraLogic {
         	// With no saved mode, the camera's own flash mode is adopted and persisted. Later
         	// previews then reapply it.
         	mFlashMode = parms.getFlashMode();
-        	SettingsLogic.setPreference("CAMERA_FLASH", mFlashMode);
+        	SettingsLogic.setPreference(SettingsLogic.CAMERA_FLASH, mFlashMode);
         }
         
 		// Apply the new parmeters.
@@ -336,7 +336,7 @@ public class CameraLogic {
 			
 			mCamera.setParameters(parms);
 
-			SettingsLogic.setPreference("CAMERA_FLASH", mFlashMode);		
+			SettingsLogic.setPreference(SettingsLogic.CAMERA_FLASH, mFlashMode);		
 		}
 	}
 	

@@ -85,34 +85,34 @@ public class EightBallLogic {
 		int option = 1;
 		
 		// An unrecognised filter falls through and keeps option 1.
-		String filter = SettingsLogic.getString("FILTER");
-		if (filter.equals("SETTINGS_FILTER_NEGATIVE")) {
+		String filter = SettingsLogic.getString(SettingsLogic.TEXT_FILTER);
+		if (filter.equals(SettingsLogic.TEXT_FILTER_NEGATIVE)) {
 			option = 3;
 		}
-		else if (filter.equals( "SETTINGS_FILTER_POSITIVE")) {
+		else if (filter.equals(SettingsLogic.TEXT_FILTER_POSITIVE)) {
 			option = 2;
 		}
-		else if (filter.equals("SETTINGS_FILTER_NEUTRAL")) {
+		else if (filter.equals(SettingsLogic.TEXT_FILTER_NEUTRAL)) {
 			option = 1;
 		}
 		
-		else if (filter.equals("SETTINGS_FILTER_1")) {
+		else if (filter.equals(SettingsLogic.TEXT_FILTER_1)) {
 			option = 1;
 		}
-		else if (filter.equals("SETTINGS_FILTER_2")) {
+		else if (filter.equals(SettingsLogic.TEXT_FILTER_2)) {
 			option = 2;
 		}
-		else if (filter.equals("SETTINGS_FILTER_3")) {
+		else if (filter.equals(SettingsLogic.TEXT_FILTER_3)) {
 			option = 3;
 		}
 		
-		else if (filter.equals("SETTINGS_FILTER_4")) {
+		else if (filter.equals(SettingsLogic.TEXT_FILTER_4)) {
 			option = 4;
 		}
-		else if (filter.equals("SETTINGS_FILTER_5")) {
+		else if (filter.equals(SettingsLogic.TEXT_FILTER_5)) {
 			option = 5;
 		}
-		else if (filter.equals("SETTINGS_FILTER_6")) {
+		else if (filter.equals(SettingsLogic.TEXT_FILTER_6)) {
 			option = 6;
 		}
 		

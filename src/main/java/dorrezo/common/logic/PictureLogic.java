@@ -146,7 +146,7 @@ public class PictureLogic {
         // Postprocess the picture, if needed.
         bm = bm.copy(bm.getConfig(), true);
         // The filter runs before the logo and caption are drawn, so they are not tinted.
-        addFilter(bm, SettingsLogic.getString("POSTPROC"));
+        addFilter(bm, SettingsLogic.getString(SettingsLogic.IMAGE_FILTER));
         
         // Add the logo for the upcoming caption.
         Canvas g = new Canvas(bm);
@@ -164,7 +164,7 @@ public class PictureLogic {
     private static void addFilter(Bitmap bm, String filter) {
         // Any value other than the gradient goes to the matrix filters. Unknown values leave the
         // picture unchanged.
-        if ("SETTINGS_POSTPROC_GRADIENT".equals(filter))
+        if (SettingsLogic.IMAGE_FILTER_GRADIENT.equals(filter))
             addGradientFilter(bm);
         else
             addTransformationFilter(bm, filter);
@@ -176,11 +176,11 @@ public class PictureLogic {
         double [] green = new double[MAX_COLOR];
         double [] blue = new double[MAX_COLOR];
         int i;
-        String type = SettingsLogic.getString("GRADIENT_TYPE");
+        String type = SettingsLogic.getString(SettingsLogic.IMAGE_GRADIENT_TYPE);
         
         // Read in the colors.
         for (i=0;i<MAX_COLOR;i++) {
-            int color = SettingsLogic.getInteger("GRADIENT_COLOR"+(i+1));
+            int color = SettingsLogic.getInteger(SettingsLogic.IMAGE_GRADIENT_COLOR_PREFIX+(i+1));
             
             if (color == -1)
                 break;
@@ -241,23 +241,23 @@ public class PictureLogic {
     private static double interpolate(double x, double y, double width, double height, int i, String filter) {
         double s;
         
-        if ("SETTINGS_GRADIENT_OUT2IN".equals(filter))
+        if (SettingsLogic.IMAGE_GRADIENT_TYPE_OUT2IN.equals(filter))
             s = dist(x, y, width/2, height/2) / mRadius * i;
-        else if ("SETTINGS_GRADIENT_IN2OUT".equals(filter))
+        else if (SettingsLogic.IMAGE_GRADIENT_TYPE_IN2OUT.equals(filter))
             s = (1 - dist(x, y, width/2, height/2)/mRadius) * i;
-        else if ("SETTINGS_GRADIENT_UL2LR".equals(filter))
+        else if (SettingsLogic.IMAGE_GRADIENT_TYPE_UL2LR.equals(filter))
             s = ((x/width)+(y/height)) / 2 * i;
-        else if ("SETTINGS_GRADIENT_LR2UL".equals(filter))
+        else if (SettingsLogic.IMAGE_GRADIENT_TYPE_LR2UL.equals(filter))
             s = (((width-x)/width)+((height-y)/height)) / 2 * i;
-        else if ("SETTINGS_GRADIENT_UR2LL".equals(filter))
+        else if (SettingsLogic.IMAGE_GRADIENT_TYPE_UR2LL.equals(filter))
             s = (((width-x)/width)+(y/height)) / 2 * i;
-        else if ("SETTINGS_GRADIENT_LL2UR".equals(filter))
+        else if (SettingsLogic.IMAGE_GRADIENT_TYPE_LL2UR.equals(filter))
             s = ((x/width)+((height-y)/height)) / 2 * i;
-        else if ("SETTINGS_GRADIENT_B2T".equals(filter))
+        else if (SettingsLogic.IMAGE_GRADIENT_TYPE_B2T.equals(filter))
             s = (height-y) * (double)i / height;
-        else if ("SETTINGS_GRADIENT_T2B".equals(filter))
+        else if (SettingsLogic.IMAGE_GRADIENT_TYPE_T2B.equals(filter))
             s = y * (double)i / height;
-        else if ("SETTINGS_GRADIENT_R2L".equals(filter))
+        else if (SettingsLogic.IMAGE_GRADIENT_TYPE_R2L.equals(filter))
             s = (width-x) * (double)i / width;
         else
             s = x * (double)i / width;
@@ -328,15 +328,15 @@ public class PictureLogic {
     private static float [][] getTransformation(String filter) {
         float [][] trans;
         
-        if ("SETTINGS_POSTPROC_SEPIA".equals(filter))
+        if (SettingsLogic.IMAGE_FILTER_SEPIA.equals(filter))
             trans = TRANS_SEPIA;
-        else if ("SETTINGS_POSTPROC_MONO".equals(filter))
+        else if (SettingsLogic.IMAGE_FILTER_MONO.equals(filter))
             trans = TRANS_MONO;
-        else if ("SETTINGS_POSTPROC_ROSE".equals(filter))
+        else if (SettingsLogic.IMAGE_FILTER_ROSE.equals(filter))
             trans = TRANS_ROSE;
-        else if ("SETTINGS_POSTPROC_AQUA".equals(filter))
+        else if (SettingsLogic.IMAGE_FILTER_AQUA.equals(filter))
             trans = TRANS_AQUA;
-        else if ("SETTINGS_POSTPROC_SHAMROCK".equals(filter))
+        else if (SettingsLogic.IMAGE_FILTER_SHAMROCK.equals(filter))
             trans = TRANS_SHAMROCK;
         else
             trans = null;
@@ -371,8 +371,8 @@ public class PictureLogic {
     
     // Draw the branding logo and return its width, height and placement.
     private static Object [] addLogo(Resources res, Bitmap bm, Canvas g) {
-        Bitmap logo = ApplicationLogic.getBitmap("branding");
-        String placement = ApplicationLogic.getProperty("REPORT_LOGO_PLACEMENT", "LR");
+        Bitmap logo = ApplicationLogic.getBitmap(ApplicationLogic.BRANDING);
+        String placement = ApplicationLogic.getProperty(ApplicationLogic.REPORT_LOGO_PLACEMENT, "LR");
         
         addPicture(g, bm, logo, placement, 0, 0);
         
@@ -449,8 +449,8 @@ public class PictureLogic {
         int strokeWidth = Math.max(bm.getHeight()*20/1024, 3);
         p2.setStrokeWidth(strokeWidth);
         
-        if (SettingsLogic.isSetting("FONT_COLOR")) {
-            int c = SettingsLogic.getInteger("FONT_COLOR");
+        if (SettingsLogic.isSetting(SettingsLogic.FONT_COLOR)) {
+            int c = SettingsLogic.getInteger(SettingsLogic.FONT_COLOR);
             p1.setColor(c);
             // The outline is the RGB complement of the font color, always fully opaque. For
             // example, red becomes cyan.
@@ -573,30 +573,30 @@ public class PictureLogic {
         if (props.containsKey("face"))
             fontFace = props.getProperty("face");
         else
-            fontFace = SettingsLogic.getString("FONT_FACE");
+            fontFace = SettingsLogic.getString(SettingsLogic.FONT_FACE);
         
         Typeface tf = Typeface.DEFAULT;
-        if ("SETTINGS_FONT_FACE_DEFAULT".equals(fontFace))
+        if (SettingsLogic.FONT_FACE_DEFAULT.equals(fontFace))
             tf = Typeface.DEFAULT;
-        else if ("SETTINGS_FONT_FACE_DEFAULTBOLD".equals(fontFace))
+        else if (SettingsLogic.FONT_FACE_DEFAULTBOLD.equals(fontFace))
             tf = Typeface.DEFAULT_BOLD;
-        else if ("SETTINGS_FONT_FACE_MONOSPACE".equals(fontFace))
+        else if (SettingsLogic.FONT_FACE_MONOSPACE.equals(fontFace))
             tf = Typeface.MONOSPACE;
-        else if ("SETTINGS_FONT_FACE_SANSSERIF".equals(fontFace))
+        else if (SettingsLogic.FONT_FACE_SANSSERIF.equals(fontFace))
             tf = Typeface.SANS_SERIF;
-        else if ("SETTINGS_FONT_FACE_SERIF".equals(fontFace))
+        else if (SettingsLogic.FONT_FACE_SERIF.equals(fontFace))
             tf = Typeface.SERIF;
         
         String fontStyle;
         if (props.containsKey("style"))
             fontStyle = props.getProperty("style");
         else
-            fontStyle = SettingsLogic.getString("FONT_STYLE");
+            fontStyle = SettingsLogic.getString(SettingsLogic.FONT_STYLE);
         
-        if ("SETTINGS_FONT_STYLE_BOLD".equals(fontStyle) || "SETTINGS_FONT_STYLE_BOLDITALIC".equals(fontStyle))
+        if (SettingsLogic.FONT_STYLE_BOLD.equals(fontStyle) || SettingsLogic.FONT_STYLE_BOLDITALIC.equals(fontStyle))
             p.setFakeBoldText(true);
         
-        if ("SETTINGS_FONT_STYLE_ITALIC".equals(fontStyle) || "SETTINGS_FONT_STYLE_BOLDITALIC".equals(fontStyle))
+        if (SettingsLogic.FONT_STYLE_ITALIC.equals(fontStyle) || SettingsLogic.FONT_STYLE_BOLDITALIC.equals(fontStyle))
             p.setTextSkewX(-0.25f);
         
         p.setTypeface(tf);
@@ -606,7 +606,7 @@ public class PictureLogic {
         // size. parseFloat throws NumberFormatException on non-numeric text.
         float size = 60;
         
-        String sFontSize = SettingsLogic.getString("FONT_SIZE");
+        String sFontSize = SettingsLogic.getString(SettingsLogic.FONT_SIZE);
         if (sFontSize != null)
             size = Float.parseFloat(sFontSize);
         

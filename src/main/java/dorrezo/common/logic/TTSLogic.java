@@ -68,7 +68,7 @@ public class TTSLogic
 		if (props.containsKey("locale"))
 			locale = props.getProperty("locale");
 		else
-			locale = ApplicationLogic.getProperty("TTS_LOCALE");
+			locale = ApplicationLogic.getProperty(ApplicationLogic.TTS_LOCALE);
 		
 		if (!StringUtils.isTrivial(locale))
 		{
@@ -91,7 +91,7 @@ public class TTSLogic
 		if (props.containsKey("pitch"))
 			pitch = props.getProperty("pitch");
 		else
-			pitch = ApplicationLogic.getProperty("TTS_PITCH");
+			pitch = ApplicationLogic.getProperty(ApplicationLogic.TTS_PITCH);
 		
 		if (!StringUtils.isTrivial(pitch))
 			mEngine.setPitch(FloatUtils.parseFloat(pitch));
@@ -100,7 +100,7 @@ public class TTSLogic
 		if (props.containsKey("rate"))
 			rate = props.getProperty("rate");
 		else
-			rate = ApplicationLogic.getProperty("TTS_RATE");
+			rate = ApplicationLogic.getProperty(ApplicationLogic.TTS_RATE);
 		
 		if (!StringUtils.isTrivial(rate))
 			mEngine.setSpeechRate(FloatUtils.parseFloat(rate));

@@ -105,7 +105,7 @@ public class WebViewLogic
     Intent shareIntent = new Intent(Intent.ACTION_SEND);
     shareIntent.setType("text/plain");
 
-    String subject = ApplicationLogic.getProperty("TITLE_APP");
+    String subject = ApplicationLogic.getProperty(ApplicationLogic.APP_TITLE);
     shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
     // With no address, no recipient extra is set and the user fills one in.
     if(!StringUtils.isTrivial(sendTo))
