@@ -260,16 +260,16 @@ public class SnapshotActivity extends BaseActivity implements ICameraListener {
 	// Helpers
 	//
 	
-	private void doTakePicture(final int upon) {
+	private void doTakePicture(final int button) {
 		// Presses are ignored while a capture is pending or finished. The system stream stays
 		// muted until cameraEvent unmutes it.
 		if (mTaken == null) {
-			mButton = upon;
+			mButton = button;
 			AudioManager mgr = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 			mgr.setStreamMute(AudioManager.STREAM_SYSTEM, true);
 			mTaken = false;
 			CameraLogic.takePicture();
-			this.trackEvent("Actions", "Button" + upon, "", 0);
+			this.trackEvent("Actions", "Button" + button, "", 0);
 		}
 	}
 	

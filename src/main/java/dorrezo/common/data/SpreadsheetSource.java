@@ -47,8 +47,8 @@ public class SpreadsheetSource
 		return mURLSource;
 	}
 	
-	public void setURLSource(URL uRLSource)
+	public void setURLSource(URL urlSource)
 	{
-		mURLSource = uRLSource;
+		mURLSource = urlSource;
 	}
 }

@@ -328,7 +328,7 @@ public class ApplicationLogic
 		// final fallback for empty cells.
 		int primaryColumn = 1;
 		int secondaryColumn = 1;
-		int tiertiaryColumn = 1;
+		int tertiaryColumn = 1;
 
 		mProps = new Properties();
 		Node tab = SpreadsheetLogic.findTab(doc, "Text");
@@ -368,7 +368,7 @@ public class ApplicationLogic
 			{
 				val = SpreadsheetLogic.getCell(row, secondaryColumn);
 				if (StringUtils.isTrivial(val))
-					val = SpreadsheetLogic.getCell(row, tiertiaryColumn);
+					val = SpreadsheetLogic.getCell(row, tertiaryColumn);
 			}
 
 			// An empty value is still stored, so checkProperties counts its key as present. System
@@ -441,10 +441,10 @@ public class ApplicationLogic
 	private static void readImages(SpreadsheetSource src, Document doc)
 		throws IOException
 	{
-		File write2 = mMain.getApplicationContext().getCacheDir();
+		File cacheDir = mMain.getApplicationContext().getCacheDir();
 
-		Set<String> all_images = new HashSet<String>();
-		all_images.add(ApplicationLogic.BRANDING);
+		Set<String> missingImages = new HashSet<String>();
+		missingImages.add(ApplicationLogic.BRANDING);
 
 		mImages = new HashMap<String, File>();
 		Node tab = SpreadsheetLogic.findTab(doc, "Images");
@@ -460,7 +460,7 @@ public class ApplicationLogic
 				int o = iName.lastIndexOf('/');
 				// Only the part after the last '/' is kept. With no '/', lastIndexOf gives -1, ++o
 				// gives 0, and the whole name is used.
-				File cacheName = new File(write2, iName.substring(++o));
+				File cacheName = new File(cacheDir, iName.substring(++o));
 				mImages.put(split[0], cacheName);
 
 				// An existing non-empty cache file is reused without being compared to the
@@ -470,13 +470,13 @@ public class ApplicationLogic
 
 				// "branding" must be found at the current density or without a suffix, otherwise
 				// init throws.
-				all_images.remove(split[0]);
+				missingImages.remove(split[0]);
 			}
 		}
 
 		//check mandatory images
-		if (all_images.size() > 0)
-			throw new IllegalStateException("Mandatory bitmaps missing: " + all_images);
+		if (missingImages.size() > 0)
+			throw new IllegalStateException("Mandatory bitmaps missing: " + missingImages);
 	}
 
 	/****************************************************/

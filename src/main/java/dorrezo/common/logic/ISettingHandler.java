@@ -23,9 +23,9 @@ public interface ISettingHandler {
 	 * 
 	 * @param bean The setting for which to create a UI.
 	 * 
-	 * @param controlID List of control identifiers for the setting.
+	 * @param row The setting's row of the Settings tab.
 	 */
-	void initialize(SettingBean bean, List<String> controlID);
+	void initialize(SettingBean bean, List<String> row);
 	
 	/**
 	 * Constructs the UI presentation of this setting.
