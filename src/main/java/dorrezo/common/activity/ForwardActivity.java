@@ -80,7 +80,7 @@ public class ForwardActivity extends BaseActivity
 			{
 				try
 				{
-			        Uri uri = (Uri)extras.getParcelable(Intent.EXTRA_STREAM);
+			        Uri uri = extras.getParcelable(Intent.EXTRA_STREAM);
 
 			        ContentResolver cr = getContentResolver();
 		        	BitmapFactory.Options opts = new BitmapFactory.Options();

@@ -94,7 +94,7 @@ public class ReportActivity extends BaseActivity implements SensorEventListener,
 		mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 		
 		fadeIn();
-		((ImageView) this.findViewById(R.id.report_image)).setOnTouchListener(this);
+		this.findViewById(R.id.report_image).setOnTouchListener(this);
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class ReportActivity extends BaseActivity implements SensorEventListener,
 		if (SettingsLogic.getBoolean(SettingsLogic.DEBUG)) {
 			// In debug mode the bias is appended to the caption itself, so it also appears in the
 			// baked, saved and sent picture.
-			snark += (" (" + bias + ")");
+			snark += " (" + bias + ")";
 		}
 		// The caption is registered before bake() is called.
 		PictureLogic.registerCaption(snark);
@@ -314,15 +314,15 @@ public class ReportActivity extends BaseActivity implements SensorEventListener,
 			PictureLogic.savePicture(mIndex, publicFile);
 			Uri uri = Uri.fromFile(publicFile);
 
-			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/jpeg");
-			intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
-			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, ApplicationLogic.getProperty(ApplicationLogic.APP_TITLE));
-			intent.putExtra(android.content.Intent.EXTRA_TEXT, caption);
+			intent.putExtra(Intent.EXTRA_STREAM, uri);
+			intent.putExtra(Intent.EXTRA_SUBJECT, ApplicationLogic.getProperty(ApplicationLogic.APP_TITLE));
+			intent.putExtra(Intent.EXTRA_TEXT, caption);
 			// A trivial default address adds no recipient, so the user picks one in the receiving
 			// app.
 			if (!StringUtils.isTrivial(sendTo)) {
-				intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { sendTo });		
+				intent.putExtra(Intent.EXTRA_EMAIL, new String[] { sendTo });		
 			}
 			// The caption is repeated under several extra keys so that receiving apps reading
 			// different keys all get it.

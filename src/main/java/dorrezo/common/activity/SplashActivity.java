@@ -80,8 +80,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 URL url = new URL(addr);
                 StreamUtils.readStream(url.openStream());
 
-                final String lanAddress = addr;
-
                 Thread lanThread = new Thread("setup_lan1")
                 {
                     public void run()
@@ -106,7 +104,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             }
                         );
 
-                        html.loadUrl(lanAddress);
+                        html.loadUrl(addr);
                     }
                 };
 
@@ -145,7 +143,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 public void run()
                 {
                     ((WebView)findViewById(R.id.splash_html)).loadData("Loading", "text/plain", "utf-8");
-                	((Button)findViewById(R.id.splash_ok_button)).setEnabled(false);
+                	findViewById(R.id.splash_ok_button).setEnabled(false);
                 }
             };
             runOnUiThread(loadingThread);        	
@@ -228,7 +226,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         {
             public void run()
             {
-            	((Button)findViewById(R.id.splash_ok_button)).setEnabled(true);
+            	findViewById(R.id.splash_ok_button).setEnabled(true);
             	
             	if(initFromLAN)
             		((WebView)findViewById(R.id.splash_html)).loadUrl("file:///android_asset/about.htm");

@@ -534,19 +534,12 @@ public class ApplicationLogic
 		{
 			// The result is null for an unknown key, an unreadable file or bytes BitmapFactory
 			// cannot decode.
-			Bitmap bitmap = null;
-
 			File f = mImages.get(key);
 			if (f == null)
-			{
-				bitmap = null;
-			}
-			else
-			{
-				byte[] bytes = FileUtils.readFile(f.toString());
-				bitmap = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-			}
-			return bitmap;
+				return null;
+
+			byte[] bytes = FileUtils.readFile(f.toString());
+			return bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		}
 		catch (IOException e)
 		{
@@ -641,7 +634,7 @@ public class ApplicationLogic
 		if (props != null)
 			props.clear();
 
-		while ((true))
+		while (true)
 		{
 			int start = txt.indexOf("{{");
 			if (start < 0)

@@ -49,7 +49,7 @@ public class EightBallLogic {
 			System.err.println("Snark='" + result + "'");
 			
 			// Skip results containing a byte-order mark or without any text.
-			if ((result.indexOf((char)65279) < 0) && (StringUtils.isTrivial(ApplicationLogic.extractProperties(result, null)) == false)) {
+			if ((result.indexOf('\uFEFF') < 0) && (StringUtils.isTrivial(ApplicationLogic.extractProperties(result, null)) == false)) {
 				// With HISTORY_MAX_SIZE 8, repeats are accepted once t reaches 6, meaning from the
 				// seventh draw on.
 				if ((mHistory.contains(result) == false) || (t >= HISTORY_MAX_SIZE - 2)) {

@@ -254,13 +254,13 @@ public class PictureLogic {
         else if (SettingsLogic.IMAGE_GRADIENT_TYPE_LL2UR.equals(filter))
             s = ((x/width)+((height-y)/height)) / 2 * i;
         else if (SettingsLogic.IMAGE_GRADIENT_TYPE_B2T.equals(filter))
-            s = (height-y) * (double)i / height;
+            s = (height-y) * i / height;
         else if (SettingsLogic.IMAGE_GRADIENT_TYPE_T2B.equals(filter))
-            s = y * (double)i / height;
+            s = y * i / height;
         else if (SettingsLogic.IMAGE_GRADIENT_TYPE_R2L.equals(filter))
-            s = (width-x) * (double)i / width;
+            s = (width-x) * i / width;
         else
-            s = x * (double)i / width;
+            s = x * i / width;
         
         return s;
     }
@@ -364,9 +364,7 @@ public class PictureLogic {
         nb = Math.max(Math.min(255, nb), 0);
         
         // Build the new color.
-        int ret = (a << 24) | (nr << 16) | (ng << 8) | (nb << 0);
-        
-        return ret;
+        return (a << 24) | (nr << 16) | (ng << 8) | (nb << 0);
     }
     
     // Draw the branding logo and return its width, height and placement.
